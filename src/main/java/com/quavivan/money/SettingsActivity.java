@@ -1,0 +1,6 @@
+package com.quavivan.money;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SettingsActivity extends AppCompatActivity {
+}

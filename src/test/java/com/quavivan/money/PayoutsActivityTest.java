@@ -1,0 +1,228 @@
+package com.quavivan.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayoutsActivityTest {
+
+	private final FirebaseDatabase database = FirebaseDatabase.getInstance();
+	private PayoutsActivity activity;
+
+	@Before
+	public void openAsSecondUser() {
+		Map<String, Object> rates = new HashMap<>();
+		rates.put("paysera_coins", 100L);
+		rates.put("paysera_dollar", 1L);
+		rates.put("paypal_coins", 200L);
+		rates.put("paypal_dollar", 2L);
+		rates.put("western_coins", 300L);
+		rates.put("western_dollar", 5L);
+		rates.put("payeer_coins", 400L);
+		rates.put("payeer_dollar", 4L);
+		database.getReference("admin").updateChildren(Map.of("rates", rates));
+		Map<String, Object> users = new HashMap<>();
+		users.put("u1", Map.of("mail", "ann@example.com", "coins", 50L));
+		users.put("u2", Map.of("mail", "bob@example.com", "coins", 1000L));
+		database.getReference("users").updateChildren(users);
+		FirebaseAuth.getInstance().signInWithEmailAndPassword("bob@example.com", "");
+		activity = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+	}
+
+	@Test
+	public void opensWithUserCoinsRatesAndBanner() {
+		assertEquals("1000", text(R.id.coins));
+		assertEquals("1 USD = 100 Coins", text(R.id.visa_payouts));
+		assertEquals("2 USD = 200 Coins", text(R.id.paypal_payouts));
+		assertEquals("5 USD = 300 Coins", text(R.id.w_union_payouts));
+		assertEquals("4 USD = 400 Coins", text(R.id.payeer_payouts));
+		assertTrue(activity.findViewById(R.id.adview1) instanceof AdView);
+	}
+
+	@Test
+	public void visaPayseraWithdraw() {
+		withdraw(R.id.visa, "Ann", "Lee", "ann@paysera.com");
+		Map<String, Object> payout = assertWithdrawn("Visa Paysera", "100", "1", "900");
+		assertEquals("Ann", payout.get("first_name"));
+		assertEquals("Lee", payout.get("last_name"));
+		assertEquals("ann@paysera.com", payout.get("mail"));
+	}
+
+	@Test
+	public void paypalWithdraw() {
+		withdraw(R.id.paypal, "bob@paypal.com");
+		assertEquals("bob@paypal.com", assertWithdrawn("Paypal", "200", "2", "800").get("mail"));
+	}
+
+	@Test
+	public void westernUnionWithdraw() {
+		withdraw(R.id.western_union, "Bob", "Ray", "1 Main St", "bob@wu.com");
+		Map<String, Object> payout = assertWithdrawn("Western Union", "300", "5", "700");
+		assertEquals("Bob", payout.get("first_name"));
+		assertEquals("Ray", payout.get("last_name"));
+		assertEquals("1 Main St", payout.get("address"));
+		assertEquals("bob@wu.com", payout.get("mail"));
+	}
+
+	@Test
+	public void payeerWithdraw() {
+		withdraw(R.id.payeer, "P1234567");
+		assertEquals("P1234567", assertWithdrawn("Payeer", "400", "4", "600").get("mail"));
+	}
+
+	@Test
+	public void emptyFieldsAndTooFewCoinsWriteNothing() {
+		int payouts = read("payouts").size();
+		withdraw(R.id.visa, "Bob", "", "bob@paysera.com");
+		assertEquals("🚫 Please, Write Your Details First", message());
+		withdraw(R.id.paypal, "");
+		assertEquals("🚫 Please, Write Your Details First", message());
+		assertEquals(payouts, read("payouts").size());
+		assertEquals(1000L, read("users/u2").get("coins"));
+
+		database.getReference("users").updateChildren(Map.of("u2", Map.of("mail", "bob@example.com", "coins", 300L)));
+		activity = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+		activity.findViewById(R.id.payeer).performClick();
+		assertEquals("🚫 You Don't Have Enough Coins", message());
+		withdraw(R.id.western_union, "Bob", "Ray", "1 Main St", "bob@wu.com");
+		assertWithdrawn("Western Union", "300", "5", "0");
+	}
+
+	@Test
+	public void bottomBarAndBackLeaveForTheirScreens() {
+		assertLeavesFor(HomeActivity.class, () -> activity.findViewById(R.id.events0).performClick());
+		assertLeavesFor(InviteFreindActivity.class, () -> activity.findViewById(R.id.invite_freind).performClick());
+		assertLeavesFor(SettingsActivity.class, () -> activity.findViewById(R.id.setting).performClick());
+		assertLeavesFor(HomeActivity.class, activity::onBackPressed);
+		activity = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+		activity.findViewById(R.id.withdraw).performClick();
+		assertEquals("❕you in this page now❕", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void helpersKeepTheirBounds() {
+		boolean[] seen = new boolean[3];
+		for (int i = 0; i < 300; i++) {
+			int random = activity.getRandom(3, 5);
+			assertTrue(random >= 3 && random <= 5);
+			seen[random - 3] = true;
+		}
+		assertTrue(seen[0] && seen[1] && seen[2]);
+
+		ListView list = new ListView(activity);
+		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_multiple_choice, new String[] {"a", "b", "c", "d"}));
+		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		list.setItemChecked(1, true);
+		list.setItemChecked(2, true);
+		list.setItemChecked(3, true);
+		list.setItemChecked(2, false);
+		assertEquals(List.of(1.0, 3.0), activity.getCheckedItemPositionsToArray(list));
+	}
+
+	private void assertLeavesFor(Class<?> screen, Runnable action) {
+		action.run();
+		assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	/* Clicks a method's row and, when its form opens, types the values into its fields in order and presses Done. */
+	private void withdraw(int row, String... values) {
+		activity.findViewById(row).performClick();
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		List<EditText> fields = new ArrayList<>();
+		collectFields(form.getWindow().getDecorView(), fields);
+		assertEquals(values.length, fields.size());
+		for (int i = 0; i < values.length; i++) {
+			fields.get(i).setText(values[i]);
+		}
+		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void collectFields(View view, List<EditText> fields) {
+		if (view instanceof EditText) fields.add((EditText) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectFields(((ViewGroup) view).getChildAt(i), fields);
+		}
+	}
+
+	private Map<String, Object> assertWithdrawn(String method, String coins, String dollar, String coinsLeft) {
+		assertEquals("Withdraw Sending", ShadowToast.getTextOfLatestToast());
+		Dialog sent = ShadowDialog.getLatestDialog();
+		assertNotSame(ShadowAlertDialog.getLatestAlertDialog(), sent);
+		assertTrue(sent.isShowing());
+		Map<String, Object> payouts = read("payouts");
+		Map<String, Object> payout = (Map<String, Object>) payouts.get(new java.util.TreeMap<>(payouts).lastKey());
+		assertEquals(method, payout.get("withdraw_method"));
+		assertEquals(coins, payout.get("coins"));
+		assertEquals(dollar, payout.get("dollar"));
+		assertEquals("1", payout.get("user_num"));
+		Map<String, Object> user = read("users/u2");
+		assertEquals(coinsLeft, user.get("coins"));
+		assertEquals("pending", user.get("withdraw"));
+		return payout;
+	}
+
+	private String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private Map<String, Object> read(String path) {
+		Map<String, Object> value = new HashMap<>();
+		String[] keys = path.split("/");
+		com.google.firebase.database.DatabaseReference reference = database.getReference(keys[0]);
+		for (int i = 1; i < keys.length; i++) reference = reference.child(keys[i]);
+		reference.addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				Map<String, Object> found = snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {});
+				if (found != null) value.putAll(found);
+			}
+
+			@Override
+			public void onCancelled(DatabaseError error) {
+			}
+		});
+		return value;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Firebase Authentication: what a sign-in task gives. */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
