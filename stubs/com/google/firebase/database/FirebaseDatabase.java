@@ -44,8 +44,9 @@ public class FirebaseDatabase {
 
 	void addChildEventListener(String path, ChildEventListener listener) {
 		childListeners.computeIfAbsent(path, k -> new ArrayList<>()).add(listener);
-		if (get(path) instanceof TreeMap) {
-			for (String key : new ArrayList<>(((TreeMap<String, ?>) get(path)).keySet())) {
+		Object node = get(path);
+		if (node instanceof TreeMap) {
+			for (String key : new ArrayList<>(((TreeMap<String, ?>) node).keySet())) {
 				tell(listener, path, key, false);
 			}
 		}

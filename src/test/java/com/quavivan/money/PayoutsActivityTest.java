@@ -1,6 +1,7 @@
 package com.quavivan.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
@@ -28,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,32 +81,27 @@ public class PayoutsActivityTest {
 	@Test
 	public void visaPayseraWithdraw() {
 		withdraw(R.id.visa, "Ann", "Lee", "ann@paysera.com");
-		Map<String, Object> payout = assertWithdrawn("Visa Paysera", "100", "1", "900");
-		assertEquals("Ann", payout.get("first_name"));
-		assertEquals("Lee", payout.get("last_name"));
-		assertEquals("ann@paysera.com", payout.get("mail"));
+		assertWithdrawn("900", "withdraw_method", "Visa Paysera", "coins", "100", "dollar", "1",
+				"first_name", "Ann", "last_name", "Lee", "mail", "ann@paysera.com");
 	}
 
 	@Test
 	public void paypalWithdraw() {
 		withdraw(R.id.paypal, "bob@paypal.com");
-		assertEquals("bob@paypal.com", assertWithdrawn("Paypal", "200", "2", "800").get("mail"));
+		assertWithdrawn("800", "withdraw_method", "Paypal", "coins", "200", "dollar", "2", "mail", "bob@paypal.com");
 	}
 
 	@Test
 	public void westernUnionWithdraw() {
 		withdraw(R.id.western_union, "Bob", "Ray", "1 Main St", "bob@wu.com");
-		Map<String, Object> payout = assertWithdrawn("Western Union", "300", "5", "700");
-		assertEquals("Bob", payout.get("first_name"));
-		assertEquals("Ray", payout.get("last_name"));
-		assertEquals("1 Main St", payout.get("address"));
-		assertEquals("bob@wu.com", payout.get("mail"));
+		assertWithdrawn("700", "withdraw_method", "Western Union", "coins", "300", "dollar", "5",
+				"first_name", "Bob", "last_name", "Ray", "address", "1 Main St", "mail", "bob@wu.com");
 	}
 
 	@Test
 	public void payeerWithdraw() {
 		withdraw(R.id.payeer, "P1234567");
-		assertEquals("P1234567", assertWithdrawn("Payeer", "400", "4", "600").get("mail"));
+		assertWithdrawn("600", "withdraw_method", "Payeer", "coins", "400", "dollar", "4", "mail", "P1234567");
 	}
 
 	@Test
@@ -120,19 +119,20 @@ public class PayoutsActivityTest {
 		activity.findViewById(R.id.payeer).performClick();
 		assertEquals("🚫 You Don't Have Enough Coins", message());
 		withdraw(R.id.western_union, "Bob", "Ray", "1 Main St", "bob@wu.com");
-		assertWithdrawn("Western Union", "300", "5", "0");
+		assertWithdrawn("0", "withdraw_method", "Western Union", "coins", "300", "dollar", "5",
+				"first_name", "Bob", "last_name", "Ray", "address", "1 Main St", "mail", "bob@wu.com");
 	}
 
 	@Test
 	public void bottomBarAndBackLeaveForTheirScreens() {
-		assertLeavesFor(HomeActivity.class, () -> activity.findViewById(R.id.events0).performClick());
-		assertLeavesFor(InviteFreindActivity.class, () -> activity.findViewById(R.id.invite_freind).performClick());
-		assertLeavesFor(SettingsActivity.class, () -> activity.findViewById(R.id.setting).performClick());
-		assertLeavesFor(HomeActivity.class, activity::onBackPressed);
-		activity = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+		assertLeavesFor(HomeActivity.class, payouts -> payouts.findViewById(R.id.events0).performClick());
+		assertLeavesFor(InviteFreindActivity.class, payouts -> payouts.findViewById(R.id.invite_freind).performClick());
+		assertLeavesFor(SettingsActivity.class, payouts -> payouts.findViewById(R.id.setting).performClick());
+		assertLeavesFor(HomeActivity.class, PayoutsActivity::onBackPressed);
 		activity.findViewById(R.id.withdraw).performClick();
 		assertEquals("❕you in this page now❕", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -155,10 +155,11 @@ public class PayoutsActivityTest {
 		assertEquals(List.of(1.0, 3.0), activity.getCheckedItemPositionsToArray(list));
 	}
 
-	private void assertLeavesFor(Class<?> screen, Runnable action) {
-		action.run();
-		assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+	private void assertLeavesFor(Class<?> screen, Consumer<PayoutsActivity> action) {
+		PayoutsActivity payouts = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+		action.accept(payouts);
+		assertEquals(screen.getName(), shadowOf(payouts).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(payouts.isFinishing());
 	}
 
 	/* Clicks a method's row and, when its form opens, types the values into its fields in order and presses Done. */
@@ -182,21 +183,19 @@ public class PayoutsActivityTest {
 		}
 	}
 
-	private Map<String, Object> assertWithdrawn(String method, String coins, String dollar, String coinsLeft) {
+	/* The payout record (with the user's number) is the given field-value pairs; the user has coinsLeft, pending. */
+	private void assertWithdrawn(String coinsLeft, String... record) {
 		assertEquals("Withdraw Sending", ShadowToast.getTextOfLatestToast());
 		Dialog sent = ShadowDialog.getLatestDialog();
 		assertNotSame(ShadowAlertDialog.getLatestAlertDialog(), sent);
 		assertTrue(sent.isShowing());
+		Map<String, Object> expected = new HashMap<>(Map.of("user_num", "1"));
+		for (int i = 0; i < record.length; i += 2) expected.put(record[i], record[i + 1]);
 		Map<String, Object> payouts = read("payouts");
-		Map<String, Object> payout = (Map<String, Object>) payouts.get(new java.util.TreeMap<>(payouts).lastKey());
-		assertEquals(method, payout.get("withdraw_method"));
-		assertEquals(coins, payout.get("coins"));
-		assertEquals(dollar, payout.get("dollar"));
-		assertEquals("1", payout.get("user_num"));
+		assertEquals(expected, payouts.get(new TreeMap<>(payouts).lastKey()));
 		Map<String, Object> user = read("users/u2");
 		assertEquals(coinsLeft, user.get("coins"));
 		assertEquals("pending", user.get("withdraw"));
-		return payout;
 	}
 
 	private String message() {
@@ -210,7 +209,7 @@ public class PayoutsActivityTest {
 	private Map<String, Object> read(String path) {
 		Map<String, Object> value = new HashMap<>();
 		String[] keys = path.split("/");
-		com.google.firebase.database.DatabaseReference reference = database.getReference(keys[0]);
+		DatabaseReference reference = database.getReference(keys[0]);
 		for (int i = 1; i < keys.length; i++) reference = reference.child(keys[i]);
 		reference.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override

@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class Start {
 			FirebaseDatabase.getInstance().getReference(key).updateChildren((Map<String, Object>) data.get(key));
 		}
 		Map<String, Object> users = (Map<String, Object>) data.get("users");
-		String firstMail = ((Map<String, Object>) users.get(new java.util.TreeMap<>(users).firstKey())).get("mail").toString();
+		String firstMail = ((Map<String, Object>) users.get(new TreeMap<>(users).firstKey())).get("mail").toString();
 		FirebaseAuth.getInstance().signInWithEmailAndPassword(System.getProperty("mail", firstMail), "");
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quavivan.money");
 		Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
