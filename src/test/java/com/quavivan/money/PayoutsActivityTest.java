@@ -105,7 +105,7 @@ public class PayoutsActivityTest {
 	}
 
 	@Test
-	public void emptyFieldsAndTooFewCoinsWriteNothing() {
+	public void refusesEmptyFieldsAndTooFewCoinsButTakesExactRate() {
 		int payouts = read("payouts").size();
 		withdraw(R.id.visa, "Bob", "", "bob@paysera.com");
 		assertEquals("🚫 Please, Write Your Details First", message());
