@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
@@ -208,10 +207,7 @@ public class PayoutsActivityTest {
 
 	private Map<String, Object> read(String path) {
 		Map<String, Object> value = new HashMap<>();
-		String[] keys = path.split("/");
-		DatabaseReference reference = database.getReference(keys[0]);
-		for (int i = 1; i < keys.length; i++) reference = reference.child(keys[i]);
-		reference.addListenerForSingleValueEvent(new ValueEventListener() {
+		database.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				Map<String, Object> found = snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {});
