@@ -29,6 +29,10 @@ public class DatabaseReference {
 		database.addChildEventListener(path, listener);
 	}
 
+	public void removeEventListener(ChildEventListener listener) {
+		database.removeChildEventListener(path, listener);
+	}
+
 	public void addListenerForSingleValueEvent(ValueEventListener listener) {
 		listener.onDataChange(database.snapshot(path));
 	}

@@ -52,6 +52,10 @@ public class FirebaseDatabase {
 		}
 	}
 
+	void removeChildEventListener(String path, ChildEventListener listener) {
+		childListeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+	}
+
 	/* Sets each child of path named in values to a copy of its value, then tells the child listeners at path and above. */
 	@SuppressWarnings("unchecked")
 	void updateChildren(String path, Map<String, Object> values) {

@@ -145,6 +145,7 @@ public class PayoutsActivity extends AppCompatActivity {
 		visa.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				f_name = "";
 				l_name = "";
 				mail = "";
@@ -233,6 +234,7 @@ public class PayoutsActivity extends AppCompatActivity {
 		paypal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
 				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("paypal_coins").toString()) || admin_list.get((int)0).get("paypal_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
 					final EditText edittext = new EditText(PayoutsActivity.this);
@@ -307,6 +309,7 @@ public class PayoutsActivity extends AppCompatActivity {
 		western_union.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				f_name = "";
 				l_name = "";
 				mail = "";
@@ -403,6 +406,7 @@ public class PayoutsActivity extends AppCompatActivity {
 		payeer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
 				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("payeer_coins").toString()) || admin_list.get((int)0).get("payeer_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
 					final EditText edittext2 = new EditText(PayoutsActivity.this);
@@ -676,6 +680,7 @@ public class PayoutsActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onCancelled(DatabaseError _databaseError) {
+				SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 			}
 		});
 		
@@ -707,6 +712,14 @@ public class PayoutsActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		users.removeEventListener(_users_child_listener);
+		admin.removeEventListener(_admin_child_listener);
+		payouts.removeEventListener(_payouts_child_listener);
 	}
 	
 	@Override

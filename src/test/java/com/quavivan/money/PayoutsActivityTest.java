@@ -123,6 +123,14 @@ public class PayoutsActivityTest {
 	}
 
 	@Test
+	public void payoutTapsDoNothingForAUserWithNoRecord() {
+		FirebaseAuth.getInstance().signInWithEmailAndPassword("eve@example.com", "");
+		activity = Robolectric.buildActivity(PayoutsActivity.class).setup().get();
+		for (int row : new int[] {R.id.visa, R.id.paypal, R.id.western_union, R.id.payeer}) activity.findViewById(row).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void bottomBarAndBackLeaveForTheirScreens() {
 		assertLeavesFor(HomeActivity.class, payouts -> payouts.findViewById(R.id.events0).performClick());
 		assertLeavesFor(InviteFreindActivity.class, payouts -> payouts.findViewById(R.id.invite_freind).performClick());
