@@ -149,8 +149,8 @@ public class PayoutsActivity extends AppCompatActivity {
 				f_name = "";
 				l_name = "";
 				mail = "";
-				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("paysera_coins").toString()) || admin_list.get((int)0).get("paysera_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
-					final View paysera_form_view = (View) getLayoutInflater().inflate(R.layout.paysera_form, null);
+				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("paysera_coins").toString()) || admin_list.get(0).get("paysera_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
+					final View paysera_form_view = getLayoutInflater().inflate(R.layout.paysera_form, null);
 					LinearLayout linear2 = (LinearLayout) paysera_form_view.findViewById(R.id.linear2);
 					LinearLayout linear3 = (LinearLayout) paysera_form_view.findViewById(R.id.linear3);
 					LinearLayout linear4 = (LinearLayout) paysera_form_view.findViewById(R.id.linear4);
@@ -176,10 +176,10 @@ public class PayoutsActivity extends AppCompatActivity {
 							l_name = l_name_edit.getText().toString();
 							mail = edittext3.getText().toString();
 							if (!f_name.equals("") && !l_name.equals("") && !mail.equals("")) {
-								coin = Double.parseDouble(admin_list.get((int)0).get("paysera_coins").toString());
+								coin = Double.parseDouble(admin_list.get(0).get("paysera_coins").toString());
 								map = new HashMap<>();
-								map.put("coins", admin_list.get((int)0).get("paysera_coins").toString());
-								map.put("dollar", admin_list.get((int)0).get("paysera_dollar").toString());
+								map.put("coins", admin_list.get(0).get("paysera_coins").toString());
+								map.put("dollar", admin_list.get(0).get("paysera_dollar").toString());
 								map.put("withdraw_method", "Visa Paysera");
 								map.put("first_name", f_name);
 								map.put("last_name", l_name);
@@ -236,7 +236,7 @@ public class PayoutsActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
-				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("paypal_coins").toString()) || admin_list.get((int)0).get("paypal_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
+				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("paypal_coins").toString()) || admin_list.get(0).get("paypal_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
 					final EditText edittext = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -253,10 +253,10 @@ public class PayoutsActivity extends AppCompatActivity {
 						public void onClick(DialogInterface _dialog, int _which) {
 							mail = edittext.getText().toString();
 							if (!mail.equals("")) {
-								coin = Double.parseDouble(admin_list.get((int)0).get("paypal_coins").toString());
+								coin = Double.parseDouble(admin_list.get(0).get("paypal_coins").toString());
 								map = new HashMap<>();
-								map.put("coins", admin_list.get((int)0).get("paypal_coins").toString());
-								map.put("dollar", admin_list.get((int)0).get("paypal_dollar").toString());
+								map.put("coins", admin_list.get(0).get("paypal_coins").toString());
+								map.put("dollar", admin_list.get(0).get("paypal_dollar").toString());
 								map.put("withdraw_method", "Paypal");
 								map.put("mail", mail);
 								map.put("user_num", String.valueOf((long)(user_num)));
@@ -314,8 +314,8 @@ public class PayoutsActivity extends AppCompatActivity {
 				l_name = "";
 				mail = "";
 				address = "";
-				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("western_coins").toString()) || admin_list.get((int)0).get("western_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
-					final View western_form_view = (View) getLayoutInflater().inflate(R.layout.western_form, null);
+				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("western_coins").toString()) || admin_list.get(0).get("western_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
+					final View western_form_view = getLayoutInflater().inflate(R.layout.western_form, null);
 					LinearLayout linear2 = (LinearLayout) western_form_view.findViewById(R.id.linear2);
 					LinearLayout linear3 = (LinearLayout) western_form_view.findViewById(R.id.linear3);
 					LinearLayout linear4 = (LinearLayout) western_form_view.findViewById(R.id.linear4);
@@ -347,10 +347,10 @@ public class PayoutsActivity extends AppCompatActivity {
 							mail = edittext4.getText().toString();
 							address = addrese.getText().toString();
 							if (!address.equals("") && !f_name.equals("") && !l_name.equals("") && !mail.equals("")) {
-								coin = Double.parseDouble(admin_list.get((int)0).get("western_coins").toString());
+								coin = Double.parseDouble(admin_list.get(0).get("western_coins").toString());
 								map = new HashMap<>();
-								map.put("coins", admin_list.get((int)0).get("western_coins").toString());
-								map.put("dollar", admin_list.get((int)0).get("western_dollar").toString());
+								map.put("coins", admin_list.get(0).get("western_coins").toString());
+								map.put("dollar", admin_list.get(0).get("western_dollar").toString());
 								map.put("withdraw_method", "Western Union");
 								map.put("first_name", f_name);
 								map.put("last_name", l_name);
@@ -408,7 +408,7 @@ public class PayoutsActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
-				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get((int)0).get("payeer_coins").toString()) || admin_list.get((int)0).get("payeer_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
+				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("payeer_coins").toString()) || admin_list.get(0).get("payeer_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
 					final EditText edittext2 = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -425,10 +425,10 @@ public class PayoutsActivity extends AppCompatActivity {
 						public void onClick(DialogInterface _dialog, int _which) {
 							mail = edittext2.getText().toString();
 							if (!mail.equals("")) {
-								coin = Double.parseDouble(admin_list.get((int)0).get("payeer_coins").toString());
+								coin = Double.parseDouble(admin_list.get(0).get("payeer_coins").toString());
 								map = new HashMap<>();
-								map.put("coins", admin_list.get((int)0).get("payeer_coins").toString());
-								map.put("dollar", admin_list.get((int)0).get("payeer_dollar").toString());
+								map.put("coins", admin_list.get(0).get("payeer_coins").toString());
+								map.put("dollar", admin_list.get(0).get("payeer_dollar").toString());
 								map.put("withdraw_method", "Payeer");
 								map.put("mail", mail);
 								map.put("user_num", String.valueOf((long)(user_num)));
@@ -670,7 +670,7 @@ public class PayoutsActivity extends AppCompatActivity {
 					_e.printStackTrace();
 				}
 				// Find the signed-in user's index by e-mail
-				for(int _repeat1 = 0; _repeat1 < (int)(users_list.size()); _repeat1++) {
+				for(int _repeat1 = 0; _repeat1 < users_list.size(); _repeat1++) {
 					if (FirebaseAuth.getInstance().getCurrentUser().getEmail().equals(users_list.get((int)user_num).get("mail").toString())) {
 						coins.setText(users_list.get((int)user_num).get("coins").toString());
 						break;
@@ -698,10 +698,10 @@ public class PayoutsActivity extends AppCompatActivity {
 				catch (Exception _e) {
 					_e.printStackTrace();
 				}
-				visa_payouts.setText(admin_list.get((int)0).get("paysera_dollar").toString().concat(" USD = ".concat(admin_list.get((int)0).get("paysera_coins").toString().concat(" Coins"))));
-				paypal_payouts.setText(admin_list.get((int)0).get("paypal_dollar").toString().concat(" USD = ".concat(admin_list.get((int)0).get("paypal_coins").toString().concat(" Coins"))));
-				w_union_payouts.setText(admin_list.get((int)0).get("western_dollar").toString().concat(" USD = ".concat(admin_list.get((int)0).get("western_coins").toString().concat(" Coins"))));
-				payeer_payouts.setText(admin_list.get((int)0).get("payeer_dollar").toString().concat(" USD = ".concat(admin_list.get((int)0).get("payeer_coins").toString().concat(" Coins"))));
+				visa_payouts.setText(admin_list.get(0).get("paysera_dollar").toString().concat(" USD = ".concat(admin_list.get(0).get("paysera_coins").toString().concat(" Coins"))));
+				paypal_payouts.setText(admin_list.get(0).get("paypal_dollar").toString().concat(" USD = ".concat(admin_list.get(0).get("paypal_coins").toString().concat(" Coins"))));
+				w_union_payouts.setText(admin_list.get(0).get("western_dollar").toString().concat(" USD = ".concat(admin_list.get(0).get("western_coins").toString().concat(" Coins"))));
+				payeer_payouts.setText(admin_list.get(0).get("payeer_dollar").toString().concat(" USD = ".concat(admin_list.get(0).get("payeer_coins").toString().concat(" Coins"))));
 			}
 			@Override
 			public void onCancelled(DatabaseError _databaseError) {
