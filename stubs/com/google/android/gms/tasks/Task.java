@@ -2,8 +2,4 @@
 package com.google.android.gms.tasks;
 
 public abstract class Task<T> {
-
-	public abstract boolean isSuccessful();
-
-	public abstract Exception getException();
 }
