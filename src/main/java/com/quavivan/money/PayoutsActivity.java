@@ -56,7 +56,7 @@ public class PayoutsActivity extends AppCompatActivity {
 	private String mail = "";
 	private String address = "";
 	private double coin = 0;
-	private ArrayList<String> str_list = new ArrayList<>();
+	private ArrayList<String> user_keys = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> users_list = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> admin_list = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> payouts_list = new ArrayList<>();
@@ -156,25 +156,25 @@ public class PayoutsActivity extends AppCompatActivity {
 					LinearLayout linear4 = (LinearLayout) paysera_form_view.findViewById(R.id.linear4);
 					final EditText f_name_edit = new EditText(PayoutsActivity.this);
 					final EditText l_name_edit = new EditText(PayoutsActivity.this);
-					final EditText edittext3 = new EditText(PayoutsActivity.this);
+					final EditText mail_edit = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					f_name_edit.setLayoutParams(lparams);
 					f_name_edit.setHint("First Name");
 					l_name_edit.setLayoutParams(lparams);
 					l_name_edit.setHint("Last Name");
-					edittext3.setLayoutParams(lparams);
-					edittext3.setHint("Paysera E-mail");
+					mail_edit.setLayoutParams(lparams);
+					mail_edit.setHint("Paysera E-mail");
 					linear2.addView(f_name_edit);
 					linear3.addView(l_name_edit);
-					linear4.addView(edittext3);
+					linear4.addView(mail_edit);
 					payouts_dialog.setView(paysera_form_view);
 					payouts_dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							f_name = f_name_edit.getText().toString();
 							l_name = l_name_edit.getText().toString();
-							mail = edittext3.getText().toString();
+							mail = mail_edit.getText().toString();
 							if (!f_name.equals("") && !l_name.equals("") && !mail.equals("")) {
 								coin = Double.parseDouble(admin_list.get(0).get("paysera_coins").toString());
 								map = new HashMap<>();
@@ -196,7 +196,7 @@ public class PayoutsActivity extends AppCompatActivity {
 								users_list.get((int)user_num).put("coins", String.valueOf((long)(Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) - coin)));
 								users_list.get((int)user_num).put("withdraw", "pending");
 								map = users_list.get((int)user_num);
-								users.child(str_list.get((int)user_num)).updateChildren(map);
+								users.child(user_keys.get((int)user_num)).updateChildren(map);
 							}
 							else {
 								payouts_error_dialog.setMessage("🚫 Please, Write Your Details First");
@@ -237,21 +237,21 @@ public class PayoutsActivity extends AppCompatActivity {
 				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
 				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("paypal_coins").toString()) || admin_list.get(0).get("paypal_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
-					final EditText edittext = new EditText(PayoutsActivity.this);
+					final EditText mail_edit = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					edittext.setLayoutParams(lparams);
-					edittext.setHint("Paypal E-mail");
+					mail_edit.setLayoutParams(lparams);
+					mail_edit.setHint("Paypal E-mail");
 					TextInputLayout textinputlayout = new TextInputLayout(PayoutsActivity.this);
 					LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					textinputlayout.setLayoutParams(tParams);
-					textinputlayout.addView(edittext);
+					textinputlayout.addView(mail_edit);
 					payouts_dialog.setView(textinputlayout);
 					payouts_dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
-							mail = edittext.getText().toString();
+							mail = mail_edit.getText().toString();
 							if (!mail.equals("")) {
 								coin = Double.parseDouble(admin_list.get(0).get("paypal_coins").toString());
 								map = new HashMap<>();
@@ -266,7 +266,7 @@ public class PayoutsActivity extends AppCompatActivity {
 								users_list.get((int)user_num).put("coins", String.valueOf((long)(Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) - coin)));
 								users_list.get((int)user_num).put("withdraw", "pending");
 								map = users_list.get((int)user_num);
-								users.child(str_list.get((int)user_num)).updateChildren(map);
+								users.child(user_keys.get((int)user_num)).updateChildren(map);
 								final Dialog sent = new Dialog (PayoutsActivity.this);
 								sent.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								sent.setContentView(R.layout.payment_sent);
@@ -322,30 +322,30 @@ public class PayoutsActivity extends AppCompatActivity {
 					LinearLayout linear5 = (LinearLayout) western_form_view.findViewById(R.id.linear5);
 					final EditText f_name_edit = new EditText(PayoutsActivity.this);
 					final EditText l_name_edit = new EditText(PayoutsActivity.this);
-					final EditText addrese = new EditText(PayoutsActivity.this);
-					final EditText edittext4 = new EditText(PayoutsActivity.this);
+					final EditText address_edit = new EditText(PayoutsActivity.this);
+					final EditText mail_edit = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					f_name_edit.setLayoutParams(lparams);
 					f_name_edit.setHint("First Name");
 					l_name_edit.setLayoutParams(lparams);
 					l_name_edit.setHint("Last Name");
-					addrese.setLayoutParams(lparams);
-					addrese.setHint("Addrese");
-					edittext4.setLayoutParams(lparams);
-					edittext4.setHint("Western Union E-mail");
+					address_edit.setLayoutParams(lparams);
+					address_edit.setHint("Addrese");
+					mail_edit.setLayoutParams(lparams);
+					mail_edit.setHint("Western Union E-mail");
 					linear2.addView(f_name_edit);
 					linear3.addView(l_name_edit);
-					linear4.addView(addrese);
-					linear5.addView(edittext4);
+					linear4.addView(address_edit);
+					linear5.addView(mail_edit);
 					payouts_dialog.setView(western_form_view);
 					payouts_dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							f_name = f_name_edit.getText().toString();
 							l_name = l_name_edit.getText().toString();
-							mail = edittext4.getText().toString();
-							address = addrese.getText().toString();
+							mail = mail_edit.getText().toString();
+							address = address_edit.getText().toString();
 							if (!address.equals("") && !f_name.equals("") && !l_name.equals("") && !mail.equals("")) {
 								coin = Double.parseDouble(admin_list.get(0).get("western_coins").toString());
 								map = new HashMap<>();
@@ -363,7 +363,7 @@ public class PayoutsActivity extends AppCompatActivity {
 								users_list.get((int)user_num).put("coins", String.valueOf((long)(Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) - coin)));
 								users_list.get((int)user_num).put("withdraw", "pending");
 								map = users_list.get((int)user_num);
-								users.child(str_list.get((int)user_num)).updateChildren(map);
+								users.child(user_keys.get((int)user_num)).updateChildren(map);
 								final Dialog sent = new Dialog (PayoutsActivity.this);
 								sent.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								sent.setContentView(R.layout.payment_sent);
@@ -409,21 +409,21 @@ public class PayoutsActivity extends AppCompatActivity {
 				if (user_num >= users_list.size() || admin_list.isEmpty()) return;
 				mail = "";
 				if (Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) > Double.parseDouble(admin_list.get(0).get("payeer_coins").toString()) || admin_list.get(0).get("payeer_coins").toString().equals(users_list.get((int)user_num).get("coins").toString())) {
-					final EditText edittext2 = new EditText(PayoutsActivity.this);
+					final EditText account_edit = new EditText(PayoutsActivity.this);
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					edittext2.setLayoutParams(lparams);
-					edittext2.setHint("Payeer Account Num");
+					account_edit.setLayoutParams(lparams);
+					account_edit.setHint("Payeer Account Num");
 					TextInputLayout textinputlayout2 = new TextInputLayout(PayoutsActivity.this);
 					LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					textinputlayout2.setLayoutParams(tParams);
-					textinputlayout2.addView(edittext2);
+					textinputlayout2.addView(account_edit);
 					payouts_dialog.setView(textinputlayout2);
 					payouts_dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
-							mail = edittext2.getText().toString();
+							mail = account_edit.getText().toString();
 							if (!mail.equals("")) {
 								coin = Double.parseDouble(admin_list.get(0).get("payeer_coins").toString());
 								map = new HashMap<>();
@@ -438,7 +438,7 @@ public class PayoutsActivity extends AppCompatActivity {
 								users_list.get((int)user_num).put("coins", String.valueOf((long)(Double.parseDouble(users_list.get((int)user_num).get("coins").toString()) - coin)));
 								users_list.get((int)user_num).put("withdraw", "pending");
 								map = users_list.get((int)user_num);
-								users.child(str_list.get((int)user_num)).updateChildren(map);
+								users.child(user_keys.get((int)user_num)).updateChildren(map);
 								final Dialog sent = new Dialog (PayoutsActivity.this);
 								sent.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								sent.setContentView(R.layout.payment_sent);
@@ -514,27 +514,27 @@ public class PayoutsActivity extends AppCompatActivity {
 		
 		_users_child_listener = new ChildEventListener() {
 			@Override
-			public void onChildAdded(DataSnapshot _param1, String _param2) {
-				str_list.add(_param1.getKey());
+			public void onChildAdded(DataSnapshot _snapshot, String _previousChildName) {
+				user_keys.add(_snapshot.getKey());
 			}
 			
 			@Override
-			public void onChildChanged(DataSnapshot _param1, String _param2) {
+			public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildMoved(DataSnapshot _param1, String _param2) {
+			public void onChildMoved(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildRemoved(DataSnapshot _param1) {
+			public void onChildRemoved(DataSnapshot _snapshot) {
 				
 			}
 			
 			@Override
-			public void onCancelled(DatabaseError _param1) {
+			public void onCancelled(DatabaseError _databaseError) {
 				
 			}
 		};
@@ -542,27 +542,27 @@ public class PayoutsActivity extends AppCompatActivity {
 		
 		_admin_child_listener = new ChildEventListener() {
 			@Override
-			public void onChildAdded(DataSnapshot _param1, String _param2) {
+			public void onChildAdded(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildChanged(DataSnapshot _param1, String _param2) {
+			public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildMoved(DataSnapshot _param1, String _param2) {
+			public void onChildMoved(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildRemoved(DataSnapshot _param1) {
+			public void onChildRemoved(DataSnapshot _snapshot) {
 				
 			}
 			
 			@Override
-			public void onCancelled(DatabaseError _param1) {
+			public void onCancelled(DatabaseError _databaseError) {
 				
 			}
 		};
@@ -570,27 +570,27 @@ public class PayoutsActivity extends AppCompatActivity {
 		
 		_payouts_child_listener = new ChildEventListener() {
 			@Override
-			public void onChildAdded(DataSnapshot _param1, String _param2) {
+			public void onChildAdded(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildChanged(DataSnapshot _param1, String _param2) {
+			public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildMoved(DataSnapshot _param1, String _param2) {
+			public void onChildMoved(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildRemoved(DataSnapshot _param1) {
+			public void onChildRemoved(DataSnapshot _snapshot) {
 				
 			}
 			
 			@Override
-			public void onCancelled(DatabaseError _param1) {
+			public void onCancelled(DatabaseError _databaseError) {
 				
 			}
 		};
@@ -598,21 +598,21 @@ public class PayoutsActivity extends AppCompatActivity {
 		
 		_auth_create_user_listener = new OnCompleteListener<AuthResult>() {
 			@Override
-			public void onComplete(Task<AuthResult> _param1) {
+			public void onComplete(Task<AuthResult> _task) {
 				
 			}
 		};
 		
 		_auth_sign_in_listener = new OnCompleteListener<AuthResult>() {
 			@Override
-			public void onComplete(Task<AuthResult> _param1) {
+			public void onComplete(Task<AuthResult> _task) {
 				
 			}
 		};
 		
 		_auth_reset_password_listener = new OnCompleteListener<Void>() {
 			@Override
-			public void onComplete(Task<Void> _param1) {
+			public void onComplete(Task<Void> _task) {
 				
 			}
 		};
